@@ -80,6 +80,11 @@ public class MasterproTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** What MainActivity's two buttons send: the tax check of a known plate, and the office list. */
+    private List<Intent> bothScreens() {
+        return Arrays.asList(fromMain("B 1001 RFS", 1, R.id.check_tax), fromMain("", 0, R.id.offices));
+    }
+
     /** Opens the screen that the intent names and lets its request finish. */
     private Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -151,8 +156,9 @@ public class MasterproTest {
         }
         List<String> down = Arrays.asList("Kendala Koneksi!", "Server sedang mengalami gangguan.",
                 "Silahkan coba beberapa saat lagi.", "", "", "", "", "", "");
-        assertEquals(Arrays.asList(down), rows(open(fromMain("B 1001 RFS", 1, R.id.check_tax))));
-        assertEquals(Arrays.asList(down), rows(open(fromMain("", 0, R.id.offices))));
+        for (Intent intent : bothScreens()) {
+            assertEquals(Arrays.asList(down), rows(open(intent)));
+        }
     }
 
     @Test
@@ -168,7 +174,7 @@ public class MasterproTest {
 
     @Test
     public void eachScreenLoadsBannerAndNewInterstitial() throws Exception {
-        for (Intent intent : Arrays.asList(fromMain("B 1001 RFS", 1, R.id.check_tax), fromMain("", 0, R.id.offices))) {
+        for (Intent intent : bothScreens()) {
             InterstitialAd before = MainActivity.mInterstitialAd;
             Activity screen = open(intent);
 
@@ -181,7 +187,7 @@ public class MasterproTest {
 
     @Test
     public void upArrowReturnsToMainActivityAndBackFinishes() throws Exception {
-        for (Intent intent : Arrays.asList(fromMain("B 1001 RFS", 1, R.id.check_tax), fromMain("", 0, R.id.offices))) {
+        for (Intent intent : bothScreens()) {
             Activity up = open(intent);
             // Up is handled, towards the parent that the manifest names; the system then
             // brings MainActivity back.
