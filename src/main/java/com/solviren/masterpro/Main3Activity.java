@@ -46,6 +46,7 @@ public class Main3Activity extends AppCompatActivity {
     private MyArrayAdapter adapter;
     private ArrayList<MyDataModel> list;
     private ListView listView;
+    private ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,11 +106,12 @@ public class Main3Activity extends AppCompatActivity {
 
 
     /**
-     * Fetches the record off the UI thread and appends rows to list. Only onPostExecute tells the
-     * adapter, on the UI thread.
+     * Fetches the record off the UI thread into rows. Only onPostExecute adds them to list and tells
+     * the adapter, on the UI thread.
      */
     class GetDataTaskPkb extends AsyncTask<Void, Void, Void> {
-        ProgressDialog dialog;
+        /** The rows found, handed to list on the UI thread in onPostExecute. */
+        ArrayList<MyDataModel> rows = new ArrayList<>();
 
         /**
          * Captured once at construction; later changes to noresi do not reach this request.
@@ -187,8 +189,8 @@ public class Main3Activity extends AppCompatActivity {
                                     String pokb = innerObject.getString("bbn_pok");
                                     String dendab = innerObject.getString("bbn_den");
                                     String pok = innerObject.getString("pkb_pok");
-                                    // Throws NumberFormatException on a non-numeric amount. The
-                                    // JSONException handler below does not catch that.
+                                    // Throws NumberFormatException on a non-numeric amount, which
+                                    // the handler below treats like a JSON error.
                                     pok = currencyFormat(pok);
                                     String pkb_den = innerObject.getString("pkb_den");
                                     pkb_den = currencyFormat(pkb_den);
@@ -220,7 +222,7 @@ public class Main3Activity extends AppCompatActivity {
                                     // Same masking with up to 15 characters of the address.
                                     model.setEmail3("Alamat          : " + al_pemilik.substring(0,Math.min(15, al_pemilik.length()))+"XXXXX");
                                     model.setPhone3("Milik ke         : " + milik_ke);
-                                    list.add(model);
+                                    rows.add(model);
 
                                     MyDataModel model2 = new MyDataModel();
                                     model2.setName("PKB Pokok           :      "+pok);
@@ -232,7 +234,7 @@ public class Main3Activity extends AppCompatActivity {
                                     model2.setName3("Total                    :    "+jumlah);
                                     model2.setEmail3("Tanggal Pajak     :   "+akhir_pajak);
                                     model2.setPhone3("Tanggal STNK     :    "+akhir_stnk);
-                                    list.add(model2);
+                                    rows.add(model2);
 
                                 }
                             } else {
@@ -247,7 +249,7 @@ public class Main3Activity extends AppCompatActivity {
                                 model.setName3("");
                                 model.setEmail3("");
                                 model.setPhone3("");
-                                list.add(model);
+                                rows.add(model);
                             }
                         } else {
 
@@ -261,7 +263,7 @@ public class Main3Activity extends AppCompatActivity {
                             model.setName3("");
                             model.setEmail3("");
                             model.setPhone3("");
-                            list.add(model);
+                            rows.add(model);
 
                         }
                     }
@@ -277,12 +279,12 @@ public class Main3Activity extends AppCompatActivity {
                     model.setName3("");
                     model.setEmail3("");
                     model.setPhone3("");
-                    list.add(model);
+                    rows.add(model);
 
                 }
-            } catch (JSONException je) {
-                // Only logs the error. Rows added before the failing key stay in the list and are
-                // still shown.
+            } catch (JSONException | NumberFormatException je) {
+                // Only logs the error. Rows added before the failing key or amount stay in the list
+                // and are still shown.
                 Log.i("TAG", "" + je.getLocalizedMessage());
             }
 
@@ -293,9 +295,10 @@ public class Main3Activity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dialog.dismiss();
+            list.addAll(rows);
 
             // The list is empty only after an empty response object, an empty data array, or a
-            // JSON error before the first row.
+            // JSON or amount error before the first row.
             if (list.size() > 0) {
                 adapter.notifyDataSetChanged();
 
@@ -372,5 +375,11 @@ public class Main3Activity extends AppCompatActivity {
         MainActivity.showInterstitial();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closes the progress dialog if the screen goes while the request still runs.
+        dialog.dismiss();
+        super.onDestroy();
+    }
 
 }

@@ -46,6 +46,7 @@ public class Main5Activity extends AppCompatActivity {
     private MyArrayAdapter adapter;
     private ArrayList<MyDataModel> list;
     private ListView listView;
+    private ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,11 +97,12 @@ public class Main5Activity extends AppCompatActivity {
 
 
     /**
-     * Fetches the office list off the UI thread, appends to list, and notifies the adapter in
-     * onPostExecute.
+     * Fetches the office list off the UI thread into rows; onPostExecute adds them to list and
+     * notifies the adapter.
      */
     class GetDataTaskSamsat extends AsyncTask<Void, Void, Void> {
-        ProgressDialog dialog;
+        /** The rows found, handed to list on the UI thread in onPostExecute. */
+        ArrayList<MyDataModel> rows = new ArrayList<>();
 
         String nores = noresi.toString();
 
@@ -173,7 +175,7 @@ public class Main5Activity extends AppCompatActivity {
                                     model2.setName3("");
                                     model2.setEmail3("");
                                     model2.setPhone3("");
-                                    list.add(model2);
+                                    rows.add(model2);
 
                                 }
                             } else {
@@ -188,7 +190,7 @@ public class Main5Activity extends AppCompatActivity {
                                 model.setName3("");
                                 model.setEmail3("");
                                 model.setPhone3("");
-                                list.add(model);
+                                rows.add(model);
                             }
                         } else {
 
@@ -202,7 +204,7 @@ public class Main5Activity extends AppCompatActivity {
                             model.setName3("");
                             model.setEmail3("");
                             model.setPhone3("");
-                            list.add(model);
+                            rows.add(model);
 
                         }
                     }
@@ -218,7 +220,7 @@ public class Main5Activity extends AppCompatActivity {
                     model.setName3("");
                     model.setEmail3("");
                     model.setPhone3("");
-                    list.add(model);
+                    rows.add(model);
 
                 }
             } catch (JSONException je) {
@@ -233,6 +235,7 @@ public class Main5Activity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dialog.dismiss();
+            list.addAll(rows);
 
             // The list is empty only after an empty response, an empty data array, or a JSON error
             // on the first record.
@@ -309,5 +312,11 @@ public class Main5Activity extends AppCompatActivity {
         MainActivity.showInterstitial();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closes the progress dialog if the screen goes while the request still runs.
+        dialog.dismiss();
+        super.onDestroy();
+    }
 
 }

@@ -1,11 +1,13 @@
 package com.solviren.masterpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -36,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -85,11 +89,18 @@ public class MasterproTest {
         return Arrays.asList(fromMain("B 1001 RFS", 1, R.id.check_tax), fromMain("", 0, R.id.offices));
     }
 
+    /** Opens the screen that the intent names; its request waits for background.runAll(). */
+    private ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     /** Opens the screen that the intent names and lets its request finish. */
     private Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = start(intent).get();
         background.runAll();
+        // The request has run; the list that the screen shows changes only on the main thread.
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -150,6 +161,15 @@ public class MasterproTest {
     }
 
     @Test
+    public void taxCheckWithBlankFeeShowsNoDataFound() throws Exception {
+        Activity screen = open(fromMain("B 2020 NF", 0, R.id.check_tax));
+
+        assertEquals(0, rows(screen).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Data Found", ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void serverDownShowsConnectionProblemOnBothScreens() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             JSONParser.BASE_URL = "http://localhost:" + closed.getLocalPort() + "/";
@@ -182,6 +202,20 @@ public class MasterproTest {
             assertEquals(screen.getString(R.string.interstitial_ad_unit_id), MainActivity.mInterstitialAd.getAdUnitId());
             assertEquals(screen.getString(R.string.banner_ad_unit_id),
                     ((AdView) screen.findViewById(R.id.ad_view)).getAdUnitId());
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesProgressDialog() throws Exception {
+        for (Intent intent : bothScreens()) {
+            ActivityController<? extends Activity> screen = start(intent);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+
+            screen.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
