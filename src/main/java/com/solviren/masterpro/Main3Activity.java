@@ -53,7 +53,7 @@ public class Main3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Prepare Ad Interst
@@ -66,7 +66,7 @@ public class Main3Activity extends AppCompatActivity {
 
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // Only this banner request marks a test device; the interstitial request above does not.
         AdRequest adRequest4 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest4);
@@ -89,7 +89,7 @@ public class Main3Activity extends AppCompatActivity {
         list = new ArrayList<>();
         adapter = new MyArrayAdapter(this, list);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -55,7 +55,7 @@ public class Main5Activity extends AppCompatActivity {
         // must exist there.
         setContentView(R.layout.activity_main3);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Prepare Ad Interst
@@ -67,7 +67,7 @@ public class Main5Activity extends AppCompatActivity {
 
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest4 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest4);
 
@@ -80,7 +80,7 @@ public class Main5Activity extends AppCompatActivity {
         list = new ArrayList<>();
         adapter = new MyArrayAdapter(this, list);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

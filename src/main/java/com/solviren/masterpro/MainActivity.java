@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final EditText plateNumber = (EditText) findViewById(R.id.plate_number);
-        final Spinner plateColour = (Spinner) findViewById(R.id.plate_colour);
+        final EditText plateNumber = findViewById(R.id.plate_number);
+        final Spinner plateColour = findViewById(R.id.plate_colour);
 
         findViewById(R.id.check_tax).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -107,7 +107,7 @@ public class MasterproTest {
 
     /** The nine texts of each row that the screen's list shows. */
     private static List<List<String>> rows(Activity activity) {
-        ListView listView = (ListView) activity.findViewById(R.id.listView);
+        ListView listView = activity.findViewById(R.id.listView);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             ViewGroup row = (ViewGroup) listView.getAdapter().getView(i, null, listView);
@@ -148,7 +148,7 @@ public class MasterproTest {
                         "Tanggal Pajak     :   01-03-2026", "Tanggal STNK     :    01-03-2029")),
                 rows(screen));
 
-        ListView listView = (ListView) screen.findViewById(R.id.listView);
+        ListView listView = screen.findViewById(R.id.listView);
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
     }
 
