@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Main3Activity extends AppCompatActivity {
 
     MCrypt data_enc = new MCrypt();
-    private String noresi, platno;
+    private String plateNumber, plateCode;
 
     private TextView timerData;
 
@@ -73,17 +73,17 @@ public class Main3Activity extends AppCompatActivity {
 
         // This default stays only if the read below throws. A missing extra still leaves null, and
         // the task's field initializer then throws.
-        noresi = "";
-        // Must be non-null, because doInBackground calls platno.toString().
-        platno = getIntent().getStringExtra("EXTRA_KURIR");
+        plateNumber = "";
+        // Must be non-null, because doInBackground calls plateCode.toString().
+        plateCode = getIntent().getStringExtra("EXTRA_KURIR");
         try {
-            noresi = getIntent().getStringExtra("EXTRA_TIMERDATA");
+            plateNumber = getIntent().getStringExtra("EXTRA_TIMERDATA");
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        // The task copies noresi into its field when it is constructed, so noresi has to be set
-        // before this line.
+        // The task copies plateNumber into its field when it is constructed, so plateNumber has to
+        // be set before this line.
         new GetDataTaskPkb().execute();
 
         list = new ArrayList<>();
@@ -114,9 +114,9 @@ public class Main3Activity extends AppCompatActivity {
         ArrayList<MyDataModel> rows = new ArrayList<>();
 
         /**
-         * Captured once at construction; later changes to noresi do not reach this request.
+         * Captured once at construction; later changes to plateNumber do not reach this request.
          */
-        String nores = noresi.toString();
+        String requestedPlateNumber = plateNumber.toString();
 
 
         @Override
@@ -137,7 +137,7 @@ public class Main3Activity extends AppCompatActivity {
         Void doInBackground(Void... params) {
 
             // Parser
-            JSONObject jsonObject = JSONParser.getDataFromWeb_cekpkb(nores.toString(),platno.toString());
+            JSONObject jsonObject = JSONParser.getDataFromWeb_cekpkb(requestedPlateNumber.toString(),plateCode.toString());
 
 
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Main5Activity extends AppCompatActivity {
 
     MCrypt data_enc = new MCrypt();
-    private String noresi, platno;
+    private String plateNumber, plateCode;
 
     private TextView timerData;
 
@@ -71,9 +71,9 @@ public class Main5Activity extends AppCompatActivity {
         AdRequest adRequest4 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest4);
 
-        // Required: the task's field initializer calls noresi.toString() and would throw on null.
-        // No intent extra overrides it here.
-        noresi = "";
+        // Required: the task's field initializer calls plateNumber.toString() and would throw on
+        // null. No intent extra overrides it here.
+        plateNumber = "";
 
         new GetDataTaskSamsat().execute();
 
@@ -104,7 +104,7 @@ public class Main5Activity extends AppCompatActivity {
         /** The rows found, handed to list on the UI thread in onPostExecute. */
         ArrayList<MyDataModel> rows = new ArrayList<>();
 
-        String nores = noresi.toString();
+        String requestedPlateNumber = plateNumber.toString();
 
 
         @Override
